@@ -71,7 +71,10 @@ public class IMAd {
 	 * own; when the info is read, the limit-tracking flag alone decides. For example, limited
 	 * tracking gives false, so no refresh is scheduled and later loadAd calls only log.
 	 */
-	private AsyncTask<Void, Void, Void> getAdvertisingInfoTask = new AsyncTask<Void, Void, Void>() {
+	private AsyncTask<Void, Void, Void> getAdvertisingInfoTask = newAdvertisingInfoTask();
+
+	private AsyncTask<Void, Void, Void> newAdvertisingInfoTask() {
+		return new AsyncTask<Void, Void, Void>() {
 		@Override
         protected Void doInBackground(Void... params) {
     		AdvertisingIdClient.Info adInfo = null;
@@ -122,6 +125,7 @@ public class IMAd {
 			return null;
         }
     };
+	}
     
     //
     // Public members
@@ -158,6 +162,8 @@ public class IMAd {
         int available = GooglePlayServicesUtil.isGooglePlayServicesAvailable(ctx);
         if (available == ConnectionResult.SUCCESS) {
         	if (getAdvertisingInfoTask.getStatus() != AsyncTask.Status.RUNNING) {
+            	// an AsyncTask runs only once, so each check starts a new one
+            	getAdvertisingInfoTask = newAdvertisingInfoTask();
             	getAdvertisingInfoTask.execute();
         	}
         }
