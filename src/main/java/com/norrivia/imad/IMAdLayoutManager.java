@@ -45,6 +45,8 @@ public class IMAdLayoutManager {
 
   private int moveX = 0; // last x location for calculate the delta move
   private int moveY = 0; // last y location for calculate the delta move
+  private int downX = 0; // touch-down x location to tell a tap from a drag
+  private int downY = 0; // touch-down y location to tell a tap from a drag
   private boolean previewState = false; // for keeping track of the preview state, true if triggered
 
   // dimensions computed in initDimenCalculation
@@ -446,6 +448,8 @@ public class IMAdLayoutManager {
             // record motion location
             IMAdLayoutManager.this.moveX = x;
             IMAdLayoutManager.this.moveY = y;
+            IMAdLayoutManager.this.downX = x;
+            IMAdLayoutManager.this.downY = y;
           break;
           case MotionEvent.ACTION_MOVE:
             if (IMAdLayoutManager.this.previewState == false) {
@@ -519,10 +523,8 @@ public class IMAdLayoutManager {
           case MotionEvent.ACTION_UP:
           case MotionEvent.ACTION_CANCEL:
           case MotionEvent.ACTION_OUTSIDE:
-            // A release at exactly the touch-down coordinates counts as a tap. In the pull-up
-            // layout moveY follows the finger while dragging, so a drag whose last move lands on
-            // the release point can also match here.
-            if (x == moveX && y == moveY) {
+            // A release at exactly the touch-down coordinates counts as a tap.
+            if (x == downX && y == downY) {
               // nothing moved, treat as tap and run the preview
               if (IMAdLayoutManager.this.previewState == false) {
                 // preview animation have 4 steps, including so
@@ -839,6 +841,8 @@ public class IMAdLayoutManager {
             // record motion location
             IMAdLayoutManager.this.moveX = x;
             IMAdLayoutManager.this.moveY = y;
+            IMAdLayoutManager.this.downX = x;
+            IMAdLayoutManager.this.downY = y;
           break;
           case MotionEvent.ACTION_MOVE:
             if (IMAdLayoutManager.this.previewState == false) {
@@ -905,7 +909,7 @@ public class IMAdLayoutManager {
           case MotionEvent.ACTION_UP:
           case MotionEvent.ACTION_CANCEL:
           case MotionEvent.ACTION_OUTSIDE:
-            if (x == moveX && y == moveY) {
+            if (x == downX && y == downY) {
               // nothing moved, treat as tap and run the preview
               if (IMAdLayoutManager.this.previewState == false) {
                 // preview animation have 4 steps, including so
@@ -1205,6 +1209,8 @@ public class IMAdLayoutManager {
             // record motion location
             IMAdLayoutManager.this.moveX = x;
             IMAdLayoutManager.this.moveY = y;
+            IMAdLayoutManager.this.downX = x;
+            IMAdLayoutManager.this.downY = y;
           break;
           case MotionEvent.ACTION_MOVE:
             if (IMAdLayoutManager.this.previewState == false) {
@@ -1271,7 +1277,7 @@ public class IMAdLayoutManager {
           case MotionEvent.ACTION_UP:
           case MotionEvent.ACTION_CANCEL:
           case MotionEvent.ACTION_OUTSIDE:
-            if (x == moveX && y == moveY) {
+            if (x == downX && y == downY) {
               // nothing moved, treat as tap and run the preview
               if (IMAdLayoutManager.this.previewState == false) {
                 // preview animation have 4 steps, including so

@@ -58,16 +58,17 @@ public class IMAdGestureTest extends AdTestBase {
 		assertEquals(collapsed, margin(margin));
 		touch(ACTION_MOVE, 160 + 30 * dx, 25 + 30 * dy);
 		assertEquals(collapsed + 80, margin(margin));
-		touch(ACTION_UP, 161 + 30 * dx, 26 + 30 * dy);
+		touch(ACTION_UP, 160 + 30 * dx, 25 + 30 * dy);
 		idle(400);
 		assertEquals(List.of("adDidBeginPreview", "adDidEndPreview", "adDidCancelExpand"), events);
 		assertEquals(collapsed, margin(margin));
 
-		// a drag past it expands and pauses the refresh; close collapses and resumes it
+		// a drag past it expands, released where it stopped, and pauses the refresh; close
+		// collapses and resumes it
 		events.clear();
 		touch(ACTION_DOWN, 160, 25);
 		touch(ACTION_MOVE, 160 + 81 * dx, 25 + 81 * dy);
-		touch(ACTION_UP, 161 + 81 * dx, 26 + 81 * dy);
+		touch(ACTION_UP, 160 + 81 * dx, 25 + 81 * dy);
 		idle(400);
 		assertEquals(List.of("adDidExpand"), events);
 		assertEquals(0, margin(margin));

@@ -104,13 +104,21 @@ public class IMAdLoadTest extends AdTestBase {
 		assertNotEquals(first, cacheBuster.group(1));
 	}
 
-	@Test
-	public void playServicesSuccessReadsTheAdvertisingIdInTheBackground() throws Exception {
+	/** Play services answer SUCCESS and the advertising info; the background task runs on this thread. */
+	private void withAdvertisingInfo(boolean limitAdTracking, Runnable steps) {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		try (MockedStatic<GooglePlayServicesUtil> util = mockStatic(GooglePlayServicesUtil.class);
 				MockedStatic<AdvertisingIdClient> client = mockStatic(AdvertisingIdClient.class)) {
 			util.when(() -> GooglePlayServicesUtil.isGooglePlayServicesAvailable(any())).thenReturn(ConnectionResult.SUCCESS);
-			client.when(() -> AdvertisingIdClient.getAdvertisingIdInfo(any())).thenReturn(new AdvertisingIdClient.Info(ID, false));
+			client.when(() -> AdvertisingIdClient.getAdvertisingIdInfo(any()))
+					.thenReturn(new AdvertisingIdClient.Info(ID, limitAdTracking));
+			steps.run();
+		}
+	}
+
+	@Test
+	public void playServicesSuccessReadsTheAdvertisingIdInTheBackground() {
+		withAdvertisingInfo(false, () -> {
 			imAd.loadAdWithZoneID("25");
 			idle(1000);
 			assertTrue(lastData().contains("var innityapps_appIDFA = '384000008cf011bdb23e10b96e40000d';"));
@@ -119,16 +127,12 @@ public class IMAdLoadTest extends AdTestBase {
 			imAd.loadAdWithZoneID("1");
 			idle(1000);
 			assertEquals(DEMO_1, lastUrl());
-		}
+		});
 	}
 
 	@Test
-	public void limitedTrackingLoadsNothingAndChecksAgainOnResume() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		try (MockedStatic<GooglePlayServicesUtil> util = mockStatic(GooglePlayServicesUtil.class);
-				MockedStatic<AdvertisingIdClient> client = mockStatic(AdvertisingIdClient.class)) {
-			util.when(() -> GooglePlayServicesUtil.isGooglePlayServicesAvailable(any())).thenReturn(ConnectionResult.SUCCESS);
-			client.when(() -> AdvertisingIdClient.getAdvertisingIdInfo(any())).thenReturn(new AdvertisingIdClient.Info(ID, true));
+	public void limitedTrackingLoadsNothingAndChecksAgainOnResume() {
+		withAdvertisingInfo(true, () -> {
 			imAd.loadAdWithZoneID("1");
 			idle(2000);
 			imAd.resume();
@@ -136,7 +140,7 @@ public class IMAdLoadTest extends AdTestBase {
 			imAd.loadAdWithZoneID("2");
 			idle(60000);
 			assertNull(lastUrl());
-		}
+		});
 	}
 
 	@Test

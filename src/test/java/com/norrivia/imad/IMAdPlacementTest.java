@@ -37,29 +37,23 @@ public class IMAdPlacementTest extends AdTestBase {
 	@Test
 	public void postsAppearAndDisappearOncePerChange() {
 		String appear = IMAdJSDelegateHelper.getScriptAdDidAppear(webView().getPostMessageDomain());
-		String disappear = IMAdJSDelegateHelper.getScriptAdDidDisappear(webView().getPostMessageDomain());
 		idle(100);
 		assertEquals(null, lastUrl());
-
 		imAd.show();
-		idle(100);
-		assertEquals(appear, lastUrl());
-		webView().loadUrl("about:blank");
-		container().requestLayout();
-		idle(100);
-		assertEquals("about:blank", lastUrl());
-
+		assertPostedOnce(appear);
 		imAd.hide();
+		assertPostedOnce(IMAdJSDelegateHelper.getScriptAdDidDisappear(webView().getPostMessageDomain()));
+		imAd.show();
+		assertPostedOnce(appear);
+	}
+
+	private void assertPostedOnce(String script) {
 		idle(100);
-		assertEquals(disappear, lastUrl());
+		assertEquals(script, lastUrl());
 		webView().loadUrl("about:blank");
 		container().requestLayout();
 		idle(100);
 		assertEquals("about:blank", lastUrl());
-
-		imAd.show();
-		idle(100);
-		assertEquals(appear, lastUrl());
 	}
 
 	@Test
