@@ -39,7 +39,7 @@ public class IMAdExample {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 		WebView webView = findWebView(controller.get().getWindow().getDecorView());
-		String url = shadowOf(webView).getLastLoadedUrl();
+		String url = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
 		if (url != null && url.startsWith(ASSETS)) {
 			String page;
 			try (InputStream in = controller.get().getAssets().open(url.substring(ASSETS.length()))) {
@@ -51,7 +51,7 @@ public class IMAdExample {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		ViewGroup.LayoutParams ad = ((View) webView.getParent()).getLayoutParams();
+		ViewGroup.LayoutParams ad = webView == null ? null : ((View) webView.getParent()).getLayoutParams();
 		controller.pause().stop().destroy();
 
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
@@ -59,7 +59,8 @@ public class IMAdExample {
 				System.out.println(item.tag + ": " + item.msg);
 			}
 		}
-		System.out.println("IMAdExample: ad laid out at " + ad.width + "x" + ad.height + " px");
+		System.out.println(ad == null ? "IMAdExample: no ad is in the layout"
+				: "IMAdExample: ad laid out at " + ad.width + "x" + ad.height + " px");
 	}
 
 	private static WebView findWebView(View view) {
