@@ -11,13 +11,8 @@ import android.content.Intent;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 
-import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.HashMap;
 import java.util.Map;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.client.utils.URLEncodedUtils;
 
 public class IMAdCreateCalendarEventHandler {
 
@@ -30,20 +25,6 @@ public class IMAdCreateCalendarEventHandler {
     private IMAdCreateCalendarEventHandler(Context context, String url) {
     	this.context = context;
     	this.url = url;
-    }
-
-    /**
-     * Parses the query with UTF-8 decoding into a map, and when a name repeats the last value
-     * wins. An unparsable URL throws URISyntaxException.
-     */
-    private Map<String, String> extractParamsFromURL (String url) throws URISyntaxException {
-        return new HashMap<String, String>()
-        {{
-            for (NameValuePair p : URLEncodedUtils.parse(new URI(url), "UTF-8"))
-            {
-                this.put(p.getName(), p.getValue());
-            }
-        }};
     }
 
     //
@@ -61,7 +42,7 @@ public class IMAdCreateCalendarEventHandler {
         Map<String, String> params;
         Intent intent;
         try {
-            params = extractParamsFromURL(url);
+            params = IMAdSaveToGalleryEventHandler.extractParamsFromURL(url);
             if (params.get("title") == null || params.get("start") == null) {
                 return;
             }

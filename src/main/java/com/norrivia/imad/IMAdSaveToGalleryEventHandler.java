@@ -56,7 +56,7 @@ public class IMAdSaveToGalleryEventHandler {
      * wins. An unparsable URL throws URISyntaxException; process catches it and leaves assetUrl
      * null.
      */
-    private Map<String, String> extractParamsFromURL (String url) throws URISyntaxException {
+    static Map<String, String> extractParamsFromURL (String url) throws URISyntaxException {
         return new HashMap<String, String>()
         {{
             for (NameValuePair p : URLEncodedUtils.parse(new URI(url), "UTF-8"))
