@@ -240,11 +240,15 @@ public class IMAd {
 	
 	/**
 	 * When ads are already allowed, waits a full interval before the next load instead of loading
-	 * at once; otherwise it repeats the Play services check, which may start the loop.
+	 * at once, unless a load is already pending; otherwise it repeats the Play services check,
+	 * which may start the loop.
 	 */
 	public void resume() {
 		if (allowServeAd) {
-			handler.postDelayed(runnable, adRefreshInterval * 1000); // run with ad refresh interval delay
+			// the handler posts only the runnable, so a pending message is the loop already running
+			if (!handler.hasMessages(0)) {
+				handler.postDelayed(runnable, adRefreshInterval * 1000); // run with ad refresh interval delay
+			}
 		}
         else{
            loadGooglePlayService();

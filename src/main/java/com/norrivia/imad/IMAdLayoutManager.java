@@ -48,6 +48,7 @@ public class IMAdLayoutManager {
   private int downX = 0; // touch-down x location to tell a tap from a drag
   private int downY = 0; // touch-down y location to tell a tap from a drag
   private boolean previewState = false; // for keeping track of the preview state, true if triggered
+  private ViewTreeObserver.OnGlobalLayoutListener adVisibilityListener; // the appear or disappear listener now registered
 
   // dimensions computed in initDimenCalculation
   // screen height in DP unit, this is value for all calculation based on (except banner size)
@@ -159,6 +160,8 @@ public class IMAdLayoutManager {
     // Disappearance is posted first, because the web view is replaced by initLayout. The container
     // must be attached to a parent; otherwise getParent() returns null and the removal fails.
     this.imAdWebView.postMessageAdDidDisappear();
+    // The listener sits on the window's observer, so it is removed while the web view is attached.
+    this.imAdWebView.getViewTreeObserver().removeOnGlobalLayoutListener(this.adVisibilityListener);
     ViewGroup parent = ((ViewGroup)this.adContainerLayout.getParent());
     parent.removeView(this.adContainerLayout);
     // A brand-new view tree is built and is not attached anywhere; the caller has to add getView()
@@ -288,7 +291,7 @@ public class IMAdLayoutManager {
   }
 
   private ViewTreeObserver.OnGlobalLayoutListener createAdAppearListener() {
-    return new ViewTreeObserver.OnGlobalLayoutListener() {
+    return this.adVisibilityListener = new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
         // Global layout fires for any layout change in the tree, not just visibility changes, so
@@ -311,7 +314,7 @@ public class IMAdLayoutManager {
   }
 
   private ViewTreeObserver.OnGlobalLayoutListener createAdDisappearListener() {
-    return new ViewTreeObserver.OnGlobalLayoutListener() {
+    return this.adVisibilityListener = new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
         // Only a GONE container counts as disappeared; INVISIBLE keeps the listener armed and
@@ -1673,7 +1676,7 @@ public class IMAdLayoutManager {
     this.adContainerParams.gravity = Gravity.CENTER;
     this.adContainerLayout.setLayoutParams(this.adContainerParams);
     // set the imAd layout size
-    this.webContainerParams = new FrameLayout.LayoutParams(this.threeTwentyPXInDP, this.twoFiftyPXInDP);
+    this.webContainerParams = new FrameLayout.LayoutParams(this.threeHundredPXInDP, this.twoFiftyPXInDP);
     this.webContainerParams.gravity = Gravity.LEFT|Gravity.TOP;
     this.webContainerLayout.setLayoutParams(this.webContainerParams);
     // set the touch overlay layout size
@@ -1739,7 +1742,7 @@ public class IMAdLayoutManager {
         IMAdLayoutManager.this.adContainerParams.gravity = Gravity.CENTER;
         IMAdLayoutManager.this.adContainerLayout.setLayoutParams(IMAdLayoutManager.this.adContainerParams);
         // set the imAd layout size
-        IMAdLayoutManager.this.webContainerParams = new FrameLayout.LayoutParams(IMAdLayoutManager.this.threeTwentyPXInDP, IMAdLayoutManager.this.twoFiftyPXInDP);
+        IMAdLayoutManager.this.webContainerParams = new FrameLayout.LayoutParams(IMAdLayoutManager.this.threeHundredPXInDP, IMAdLayoutManager.this.twoFiftyPXInDP);
         IMAdLayoutManager.this.webContainerParams.gravity = Gravity.LEFT|Gravity.TOP;
         IMAdLayoutManager.this.webContainerLayout.setLayoutParams(IMAdLayoutManager.this.webContainerParams);
         // set the touch overlay layout size

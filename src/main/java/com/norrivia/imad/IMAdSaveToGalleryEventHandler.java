@@ -1,7 +1,7 @@
 /*
  * Saves an image linked from an ad to the device gallery. factory wraps a context and a request
- * URL. process reads the "url" query parameter and, if it is a valid URL, asks the user to
- * confirm. On Yes, download shows a horizontal progress dialog and starts DownloadAsyncTask. The
+ * URL. process reads the "url" query parameter and, if it is an http or https URL, asks the user
+ * to confirm. On Yes, download shows a horizontal progress dialog and starts DownloadAsyncTask. The
  * task streams the file into the public Pictures directory in the background and updates the
  * dialog with percentages. It then asks the media scanner to index the file, dismisses the dialog
  * and shows a toast with the result.
@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
@@ -110,7 +112,13 @@ public class IMAdSaveToGalleryEventHandler {
 		    try {
 				url = new URL(assetUrl); 
 			} catch (MalformedURLException e1) {
-				Toast.makeText(context, "Unable to perform download. URL Malformed.", Toast.LENGTH_LONG).show();
+				// this thread has no looper, so the toast is shown from the main thread
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, "Unable to perform download. URL Malformed.", Toast.LENGTH_LONG).show();
+					}
+				});
 				e1.printStackTrace();
 			} 
 		    
@@ -184,6 +192,19 @@ public class IMAdSaveToGalleryEventHandler {
 	        	success = false;
 	            e.printStackTrace();
 	        }
+	        finally {
+	            // an error or a cancel can leave either stream open
+	            try {
+	                if (inputStream != null) inputStream.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
+	            try {
+	                if (outputStream != null) outputStream.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
+	        }
 	            
 	        return null;
 	    }
@@ -227,7 +248,7 @@ public class IMAdSaveToGalleryEventHandler {
     }
     
     /**
-     * Does nothing when the url parameter is missing, unparsable or not a valid URL. The prompt
+     * Does nothing when the url parameter is missing, unparsable or not an http or https URL. The prompt
      * guesses the filename the same way the task does, so the dialog and the toast name the same
      * file.
      */
@@ -238,7 +259,7 @@ public class IMAdSaveToGalleryEventHandler {
 			e.printStackTrace();
 		}
         
-        if (assetUrl != null && URLUtil.isValidUrl(assetUrl)) {
+        if (assetUrl != null && URLUtil.isNetworkUrl(assetUrl)) {
         	
         	// Display a dialog to confirm
 			String filename = URLUtil.guessFileName(assetUrl, null, null);

@@ -73,7 +73,7 @@ public class IMAdWebView extends WebView {
 					"		</script>\n" +
 					"	</head>\n" + 
 					"	<body style='margin:0; padding:0'>\n" + 
-					"		<script src='http://zone.adserver.example/zone/?z=%s&cb=%s&targeting=%s|ver:%s'></script>\n" +
+					"		<script src='https://zone.adserver.example/zone/?z=%s&cb=%s&targeting=%s|ver:%s'></script>\n" +
 					"	</body>\n" + 
 					"</html>";
 			

@@ -1,6 +1,7 @@
 package com.norrivia.imad;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -120,7 +121,12 @@ public class IMAdWebViewClient extends WebViewClient {
 				}
 				
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-				context.startActivity(intent);
+				try {
+					context.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no dialer on this device, such as a tablet
+					e.printStackTrace();
+				}
 			} else {
 				return super.shouldOverrideUrlLoading(view, url);
 			}

@@ -62,6 +62,7 @@ public class IMAdExpandTest extends AdTestBase {
 		closeButton().performClick();
 		assertSame(content, container().getParent());
 		assertEquals(banner, size(container()));
+		assertEquals(banner, size(webContainer()));
 		assertEquals(View.GONE, closeButton().getVisibility());
 		assertEquals(View.VISIBLE, overlay().getVisibility());
 		assertEquals(List.of("adDidExpand", "adDidCloseExpanded"), events);

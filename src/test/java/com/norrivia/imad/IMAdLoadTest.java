@@ -64,7 +64,7 @@ public class IMAdLoadTest extends AdTestBase {
 	@Test
 	public void demoZonesOpenBundledPagesThatReportTheirFormat() throws IOException {
 		String[] formats = {"1", "3", "4", "7", "8", "9", "10", "11"};
-		String[] sizes = {"320x520", "640x470", "640x470", "320x470", "320x50", "320x50", "300x250", "320x250"};
+		String[] sizes = {"320x520", "640x470", "640x470", "320x470", "320x50", "320x50", "300x250", "300x250"};
 		for (int zone = 1; zone <= 8; zone++) {
 			imAd.loadAdWithZoneID(String.valueOf(zone));
 			idle(1000);
@@ -94,7 +94,7 @@ public class IMAdLoadTest extends AdTestBase {
 		assertTrue(markup.contains("var innityapps_appID = 'com.norrivia.imad';"));
 		assertTrue(markup.contains("var innityapps_appIDFA = '';"));
 		assertEquals("http://cdn.adserver.example", webView().getPostMessageDomain());
-		Matcher cacheBuster = Pattern.compile("\\?z=25&cb=([A-Za-z0-9]{24})&targeting=gender:f\\|age:30\\|ver:1.0'").matcher(markup);
+		Matcher cacheBuster = Pattern.compile("<script src='https://zone.adserver.example/zone/\\?z=25&cb=([A-Za-z0-9]{24})&targeting=gender:f\\|age:30\\|ver:1.0'").matcher(markup);
 		assertTrue(markup, cacheBuster.find());
 		String first = cacheBuster.group(1);
 

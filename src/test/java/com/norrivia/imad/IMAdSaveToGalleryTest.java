@@ -87,9 +87,29 @@ public class IMAdSaveToGalleryTest extends AdTestBase {
 	}
 
 	@Test
+	public void malformedUrlToastsFromTheMainThread() {
+		// the task runs on a worker thread without a looper, as on a device
+		ShadowPausedAsyncTask.overrideExecutor(command -> {
+			Thread worker = new Thread(command);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		follow("appsploration://saveToGallery?url=" + URLEncoder.encode("http://127.0.0.1:port/offer.png", StandardCharsets.UTF_8));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertTrue(ShadowToast.showedToast("Unable to perform download. URL Malformed."));
+		assertEquals("Error saving to gallery.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void noOrInvalidUrlAsksNothing() {
 		follow("appsploration://saveToGallery?name=offer.png");
 		follow("appsploration://saveToGallery?url=not%20a%20url");
+		follow("appsploration://saveToGallery?url=file%3A%2F%2F%2Fdata%2Fdata%2Fcom.norrivia.imad%2Ffiles%2Fprivate.png");
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

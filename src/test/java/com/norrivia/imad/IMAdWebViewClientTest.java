@@ -46,7 +46,7 @@ public class IMAdWebViewClientTest extends AdTestBase {
 		assertNull(lastUrl()); // no init script for standard banners
 
 		follow("appsploration://adLoaded?bannerFormat=11");
-		assertEquals("320x250", size(webContainer()));
+		assertEquals("300x250", size(webContainer()));
 		assertTrue(lastUrl().contains("iframes[0].style.height='720px'"));
 	}
 
@@ -130,5 +130,9 @@ public class IMAdWebViewClientTest extends AdTestBase {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, intent.getAction());
 		assertEquals(Uri.parse("tel:+15551234"), intent.getData());
+
+		// a device without a dialer, such as a tablet
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertTrue(follow("tel:+15551234"));
 	}
 }
