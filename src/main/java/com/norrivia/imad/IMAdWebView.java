@@ -78,7 +78,7 @@ public class IMAdWebView extends WebView {
 					"</html>";
 			
 			htmlMarkup = String.format(htmlMarkup, packageName, cleanUpGoogleAdvertisingID(googleAdvertisingID), 
-					zoneId, createRandomString(), targetProperties.getTargetingString(), "1.0");
+					zoneId, createRandomString(), targetProperties.getTargetingString(), IMAdEngine.SDK_VERSION);
 
 			IMAdEngine.log("IMAdWebView", "Package Name: " + this.getContext().getPackageName());
 			IMAdEngine.log("IMAdWebView", "Target Properties:" + targetProperties.getTargetingString());
