@@ -601,7 +601,7 @@ public class IMAdLayoutManager {
                     // The ad holds in preview for 1000 ms, then slides back over 500 ms. Step 1
                     // takes PREVIEW_ANIMATION_TIME as well, so one full preview lasts about 2 s.
                     animPreviewEnd.setStartOffset(1000); // 1s pause between start and end of preview
-                    animPreviewEnd.setDuration(500);
+                    animPreviewEnd.setDuration(PREVIEW_ANIMATION_TIME);
                     animPreviewEnd.setAnimationListener(new Animation.AnimationListener() {
                       @Override
                       public void onAnimationStart(Animation animation) {
@@ -981,7 +981,7 @@ public class IMAdLayoutManager {
                       }
                     };
                     animPreviewEnd.setStartOffset(1000); // 1s pause between start and end of preview
-                    animPreviewEnd.setDuration(500);
+                    animPreviewEnd.setDuration(PREVIEW_ANIMATION_TIME);
                     animPreviewEnd.setAnimationListener(new Animation.AnimationListener() {
                       @Override
                       public void onAnimationStart(Animation animation) {
@@ -1350,7 +1350,7 @@ public class IMAdLayoutManager {
                       }
                     };
                     animPreviewEnd.setStartOffset(1000); // 1s pause between start and end of preview
-                    animPreviewEnd.setDuration(500);
+                    animPreviewEnd.setDuration(PREVIEW_ANIMATION_TIME);
                     animPreviewEnd.setAnimationListener(new Animation.AnimationListener() {
                       @Override
                       public void onAnimationStart(Animation animation) {
