@@ -22,7 +22,6 @@ public class IMAdWebViewClient extends WebViewClient {
 
 		if (view instanceof IMAdWebView) {
 			IMAdWebView imAdWebView = (IMAdWebView) view;
-			imAdWebView.getPostMessageDomain();
 			
 			int availableHeight = IMAdUIHelper.convertDpToPixel(IMAdUIHelper.getWindowDisplayHeight(this.context) - IMAdUIHelper.getVisibleStatusBarHeight(this.context), this.context);
 			int availableWidth = IMAdUIHelper.convertDpToPixel(IMAdUIHelper.getWindowDisplayWidth(this.context), this.context);
