@@ -13,11 +13,7 @@ import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.net.URI;
 import java.net.URISyntaxException;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.client.utils.URLEncodedUtils;
 
 public class IMAdBrowserDialog extends Dialog {
 
@@ -53,15 +49,15 @@ public class IMAdBrowserDialog extends Dialog {
 	}
 
 	/**
-	 * The url query parameter of an open request, UTF-8 decoded; any other link is the page.
+	 * The url query parameter of an open request, read by the gallery handler's query parser; any
+	 * other link, or an open request without one, is the page.
 	 */
 	private static String getPageUrl(String url) {
 		if (url.startsWith("appsploration://open?")) {
 			try {
-				for (NameValuePair p : URLEncodedUtils.parse(new URI(url), "UTF-8")) {
-					if ("url".equals(p.getName())) {
-						return p.getValue();
-					}
+				String pageUrl = IMAdSaveToGalleryEventHandler.extractParamsFromURL(url).get("url");
+				if (pageUrl != null) {
+					return pageUrl;
 				}
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
